@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.centaurwarchief.smsListenerAndroid.SmsListenerPackage;
+import com.centaurwarchief.smslistener.SmsListenerPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;

@@ -1,0 +1,5 @@
+package com.networkbench.agent.impl.instrumentation;
+
+/** Stand-in for the Tingyun APM agent (not served): a monitoring service, so its hooks do nothing here. */
+public class NBSTraceUnit {
+}
