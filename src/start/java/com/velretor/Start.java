@@ -1,0 +1,325 @@
+package com.velretor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.barcode.reader.BarcodeReader;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.push.client.PushClient;
+import com.velretor.host.ShadowCatalystInstanceImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: runs the app under Robolectric as Android does, prints what a user would see, then
+ * plays the JS side and the outside world from the file named by -Dcalls, one line a step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    public ActivityController<MainActivity> main;
+    public ActivityController<? extends Activity> screen;
+    private Intent screenIntent;
+    private final List<Object> seen = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        launch();
+        report();
+        String calls = System.getProperty("calls");
+        for (String line : calls == null ? List.<String>of() : Files.readAllLines(Paths.get(calls))) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                step(line.trim());
+                report();
+            }
+        }
+    }
+
+    /** Starts the launcher screen and waits for React Native's context. */
+    public void launch() throws InterruptedException {
+        System.out.println("MainApplication started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // React Native draws every frame: frames run only as the clock moves, as on a device.
+        ShadowChoreographer.setPaused(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 500 && reactContext() == null; i++) {
+            Thread.sleep(10);
+            frame();
+        }
+        frame();
+        System.out.println("MainActivity resumed, React context " + (reactContext() == null ? "missing" : "ready"));
+    }
+
+    /** Lets one frame pass on the main thread. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    public ReactContext reactContext() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /** One line of the calls file. */
+    public void step(String line) throws Exception {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "permission":
+                answerPermissions(rest);
+                break;
+            case "screen":
+                actOnScreen(rest);
+                break;
+            case "pick":
+                shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new java.io.File(rest))));
+                break;
+            case "alert":
+                ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+                break;
+            case "sms":
+                String[] sms = rest.split(" ", 2);
+                receiveSms(sms[0], sms[1]);
+                break;
+            case "push":
+                PushClient.deliver(rest);
+                break;
+            case "open-notification":
+                Intent opened = shadowOf(notifications().getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+                main.newIntent(opened);
+                break;
+            case "barcode":
+                BarcodeReader.read(rest);
+                break;
+            default:
+                call(words[0], rest.isEmpty() ? new JSONArray() : new JSONArray(rest));
+        }
+        frame();
+        handOverScreen();
+    }
+
+    /** Calls Module.method as JavaScript would, on the module the app's package list created. */
+    public void call(String target, JSONArray json) throws Exception {
+        String[] names = target.split("\\.");
+        NativeModule module = reactContext().getCatalystInstance().getNativeModule(names[0]);
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(names[1]) && method.isAnnotationPresent(ReactMethod.class)) {
+                Class<?>[] types = method.getParameterTypes();
+                Object[] args = new Object[types.length];
+                int j = 0;
+                for (int i = 0; i < types.length; i++) {
+                    if (types[i] == com.facebook.react.bridge.Promise.class) {
+                        args[i] = new PromiseImpl(printer(target + " resolved"), printer(target + " rejected"));
+                    } else if (types[i] == Callback.class) {
+                        args[i] = printer(target + " callback");
+                    } else if (types[i] == ReadableMap.class) {
+                        JSONObject object = json.getJSONObject(j++);
+                        Map<String, Object> map = new HashMap<>();
+                        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            map.put(key, object.get(key));
+                        }
+                        args[i] = Arguments.makeNativeMap(map);
+                    } else {
+                        args[i] = json.isNull(j) ? null : types[i] == String.class ? json.getString(j++) : json.get(j++);
+                    }
+                }
+                method.invoke(module, args);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + target);
+    }
+
+    private Callback printer(String what) {
+        return args -> System.out.println("JS: " + what + " " + json(Arrays.asList(args)));
+    }
+
+    private static Object json(Object value) {
+        if (value instanceof ReadableMap) {
+            value = ((ReadableMap) value).toHashMap();
+        } else if (value instanceof ReadableArray) {
+            value = ((ReadableArray) value).toArrayList();
+        }
+        if (value instanceof List) {
+            JSONArray array = new JSONArray();
+            ((List<?>) value).forEach(item -> array.put(json(item)));
+            return array;
+        }
+        return value instanceof Map ? new JSONObject((Map<?, ?>) value) : value;
+    }
+
+    /** "grant" grants every permission asked for; "deny P..." denies those and grants the rest. */
+    public void answerPermissions(String answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
+        List<String> denied = Arrays.asList(answer.replaceFirst("^(grant|deny) ?", "").split(" "));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (answer.startsWith("grant") || !denied.contains(permission)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        main.pause();
+        main.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        main.resume();
+    }
+
+    private void actOnScreen(String action) {
+        Activity activity = screen.get();
+        if (action.equals("back")) {
+            activity.onBackPressed();
+        } else {
+            activity.findViewById(activity.getResources().getIdentifier("btn_" + action, "id", activity.getPackageName())).performClick();
+        }
+    }
+
+    /** Runs a screen MainActivity started, and hands its result back when it finishes. */
+    private void handOverScreen() {
+        if (screen == null) {
+            Intent started = shadowOf(main.get()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                System.out.println("screen started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+                screenIntent = started;
+                main.pause();
+                screen = Robolectric.buildActivity(classOf(started), started).setup();
+            }
+        } else if (screen.get().isFinishing()) {
+            ShadowActivity finished = shadowOf(screen.get());
+            System.out.println("screen finished: result " + finished.getResultCode());
+            screen = null;
+            shadowOf(main.get()).receiveResult(screenIntent, finished.getResultCode(), finished.getResultIntent());
+            main.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void receiveSms(String from, String body) {
+        // A GSM SMS-DELIVER PDU: no SMSC, sender, 7-bit text (one character an octet, ASCII only).
+        StringBuilder pdu = new StringBuilder("0004");
+        String digits = from.replace("+", "") + (from.replace("+", "").length() % 2 == 1 ? "F" : "");
+        pdu.append(String.format("%02X%s", from.replace("+", "").length(), from.startsWith("+") ? "91" : "81"));
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        pdu.append("000862105101000000").append(String.format("%02X", body.length()));
+        byte[] septets = new byte[(body.length() * 7 + 7) / 8];
+        for (int i = 0; i < body.length(); i++) {
+            for (int bit = 0; bit < 7; bit++) {
+                if ((body.charAt(i) >> bit & 1) == 1) {
+                    septets[(i * 7 + bit) / 8] |= 1 << ((i * 7 + bit) % 8);
+                }
+            }
+        }
+        for (byte b : septets) {
+            pdu.append(String.format("%02X", b));
+        }
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{hex(pdu.toString())}).putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    public NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Prints what a user would see and what JavaScript received since the last report. */
+    public void report() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            show(toast, "toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(main.get()).getLastRequestedPermission();
+        if (request != null) {
+            show(request, "permission request: " + String.join(", ", request.requestedPermissions));
+        }
+        for (android.view.View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                show(view, "window added: " + view.getClass().getSimpleName() + " " + view.getLayoutParams().width + "x" + view.getLayoutParams().height);
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            show(dialog, "dialog: " + ((ShadowAlertDialog) Shadow.extract(dialog)).getTitle() + " / " + ((ShadowAlertDialog) Shadow.extract(dialog)).getMessage());
+        }
+        for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications()) {
+            show(n.getNotification(), "notification: " + n.getNotification().extras.get("android.text"));
+        }
+        for (String jsCall : ShadowCatalystInstanceImpl.JS_CALLS) {
+            show(jsCall, "JS received: " + jsCall);
+        }
+        if (main.get().isFinishing()) {
+            show(main, "MainActivity is finishing");
+        }
+    }
+
+    private void show(Object thing, String text) {
+        for (Object old : seen) {
+            if (old == thing) {
+                return;
+            }
+        }
+        seen.add(thing);
+        System.out.println(text);
+    }
+}
