@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -145,6 +146,10 @@ public class Start {
     public void call(String target, JSONArray json) throws Exception {
         String[] names = target.split("\\.");
         NativeModule module = reactContext().getCatalystInstance().getNativeModule(names[0]);
+        if (names[1].equals("getConstants")) {
+            System.out.println("JS: " + target + " " + json(module.getConstants()));
+            return;
+        }
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(names[1]) && method.isAnnotationPresent(ReactMethod.class)) {
                 Class<?>[] types = method.getParameterTypes();
@@ -180,7 +185,10 @@ public class Start {
 
     private static Object json(Object value) {
         if (value instanceof ReadableMap) {
-            value = ((ReadableMap) value).toHashMap();
+            HashMap<String, Object> map = ((ReadableMap) value).toHashMap();
+            // A rejection's native stack is left out: it is no part of what JavaScript shows.
+            map.remove("nativeStackAndroid");
+            value = map;
         } else if (value instanceof ReadableArray) {
             value = ((ReadableArray) value).toArrayList();
         }
@@ -255,7 +263,7 @@ public class Start {
         for (int i = 0; i < digits.length(); i += 2) {
             pdu.append(digits.charAt(i + 1)).append(digits.charAt(i));
         }
-        pdu.append("000862105101000000").append(String.format("%02X", body.length()));
+        pdu.append("000062105101000000").append(String.format("%02X", body.length()));
         byte[] septets = new byte[(body.length() * 7 + 7) / 8];
         for (int i = 0; i < body.length(); i++) {
             for (int bit = 0; bit < 7; bit++) {
@@ -304,6 +312,11 @@ public class Start {
         }
         for (android.service.notification.StatusBarNotification n : notifications().getActiveNotifications()) {
             show(n.getNotification(), "notification: " + n.getNotification().extras.get("android.text"));
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReactNative")) {
+            if (item.type == android.util.Log.DEBUG) {
+                show(item, "log ReactNative: " + item.msg);
+            }
         }
         for (String jsCall : ShadowCatalystInstanceImpl.JS_CALLS) {
             show(jsCall, "JS received: " + jsCall);

@@ -10,19 +10,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for React Native's JNI half: the native map keeps its values in Java, and React
- * Native's own Java code reads them through the import calls.
+ * Stand-in for React Native's JNI half: React Native's own Java code reads the map's Java values
+ * through the import calls.
  */
 @Implements(ReadableNativeMap.class)
-public class ShadowReadableNativeMap {
+public class ShadowReadableNativeMap extends ShadowNativeMap {
     @RealObject
     protected ReadableNativeMap real;
-    protected final Map<String, Object> values = new LinkedHashMap<>();
 
     @Implementation
     protected String[] importKeys() {
