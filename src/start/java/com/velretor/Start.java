@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.barcode.reader.BarcodeReader;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
@@ -147,7 +148,7 @@ public class Start {
         String[] names = target.split("\\.");
         NativeModule module = reactContext().getCatalystInstance().getNativeModule(names[0]);
         if (names[1].equals("getConstants")) {
-            System.out.println("JS: " + target + " " + json(module.getConstants()));
+            System.out.println("JS: " + target + " " + json(((BaseJavaModule) module).getConstants()));
             return;
         }
         for (Method method : module.getClass().getMethods()) {
