@@ -65,24 +65,25 @@ public class Start {
     public ActivityController<? extends Activity> screen;
     private Intent screenIntent;
     private final List<Object> seen = new ArrayList<>();
+    /** Everything printed so far. */
+    public final StringBuilder printed = new StringBuilder();
 
     @Test
     public void start() throws Exception {
         launch();
-        report();
         String calls = System.getProperty("calls");
         for (String line : calls == null ? List.<String>of() : Files.readAllLines(Paths.get(calls))) {
             if (!line.isBlank() && !line.startsWith("#")) {
-                System.out.println("> " + line);
+                print("> " + line);
                 step(line.trim());
-                report();
             }
         }
     }
 
     /** Starts the launcher screen and waits for React Native's context. */
     public void launch() throws InterruptedException {
-        System.out.println("MainApplication started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        print("MainApplication started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        ShadowCatalystInstanceImpl.JS_CALLS.clear();
         // React Native draws every frame: frames run only as the clock moves, as on a device.
         ShadowChoreographer.setPaused(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -91,7 +92,8 @@ public class Start {
             frame();
         }
         frame();
-        System.out.println("MainActivity resumed, React context " + (reactContext() == null ? "missing" : "ready"));
+        print("MainActivity resumed, React context " + (reactContext() == null ? "missing" : "ready"));
+        report();
     }
 
     /** Lets one frame pass on the main thread. */
@@ -141,6 +143,7 @@ public class Start {
         }
         frame();
         handOverScreen();
+        report();
     }
 
     /** Calls Module.method as JavaScript would, on the module the app's package list created. */
@@ -148,7 +151,7 @@ public class Start {
         String[] names = target.split("\\.");
         NativeModule module = reactContext().getCatalystInstance().getNativeModule(names[0]);
         if (names[1].equals("getConstants")) {
-            System.out.println("JS: " + target + " " + json(((BaseJavaModule) module).getConstants()));
+            print("JS: " + target + " " + json(((BaseJavaModule) module).getConstants()));
             return;
         }
         for (Method method : module.getClass().getMethods()) {
@@ -181,7 +184,7 @@ public class Start {
     }
 
     private Callback printer(String what) {
-        return args -> System.out.println("JS: " + what + " " + json(Arrays.asList(args)));
+        return args -> print("JS: " + what + " " + json(Arrays.asList(args)));
     }
 
     private static Object json(Object value) {
@@ -231,16 +234,17 @@ public class Start {
     /** Runs a screen MainActivity started, and hands its result back when it finishes. */
     private void handOverScreen() {
         if (screen == null) {
-            Intent started = shadowOf(main.get()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
+            Intent started = next == null ? null : next.intent;
             if (started != null && started.getComponent() != null) {
-                System.out.println("screen started: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+                print("screen started: " + started.getComponent().getShortClassName() + " for request " + next.requestCode + " " + started.getExtras());
                 screenIntent = started;
                 main.pause();
                 screen = Robolectric.buildActivity(classOf(started), started).setup();
             }
         } else if (screen.get().isFinishing()) {
             ShadowActivity finished = shadowOf(screen.get());
-            System.out.println("screen finished: result " + finished.getResultCode());
+            print("screen finished: result " + finished.getResultCode());
             screen = null;
             shadowOf(main.get()).receiveResult(screenIntent, finished.getResultCode(), finished.getResultIntent());
             main.resume();
@@ -327,6 +331,11 @@ public class Start {
         }
     }
 
+    private void print(String text) {
+        System.out.println(text);
+        printed.append(text).append('\n');
+    }
+
     private void show(Object thing, String text) {
         for (Object old : seen) {
             if (old == thing) {
@@ -334,6 +343,6 @@ public class Start {
             }
         }
         seen.add(thing);
-        System.out.println(text);
+        print(text);
     }
 }
