@@ -45,7 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -232,7 +235,7 @@ public class Start {
     }
 
     /** Runs a screen MainActivity started, and hands its result back when it finishes. */
-    private void handOverScreen() {
+    private void handOverScreen() throws ClassNotFoundException {
         if (screen == null) {
             ShadowActivity.IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
             Intent started = next == null ? null : next.intent;
@@ -240,7 +243,7 @@ public class Start {
                 print("screen started: " + started.getComponent().getShortClassName() + " for request " + next.requestCode + " " + started.getExtras());
                 screenIntent = started;
                 main.pause();
-                screen = Robolectric.buildActivity(classOf(started), started).setup();
+                screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
             }
         } else if (screen.get().isFinishing()) {
             ShadowActivity finished = shadowOf(screen.get());
@@ -251,46 +254,20 @@ public class Start {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public void receiveSms(String from, String body) {
-        // A GSM SMS-DELIVER PDU: no SMSC, sender, 7-bit text (one character an octet, ASCII only).
-        StringBuilder pdu = new StringBuilder("0004");
-        String digits = from.replace("+", "") + (from.replace("+", "").length() % 2 == 1 ? "F" : "");
-        pdu.append(String.format("%02X%s", from.replace("+", "").length(), from.startsWith("+") ? "91" : "81"));
+    public void receiveSms(String from, String body) throws IOException {
+        // A GSM SMS-DELIVER PDU: no service centre, the sender, then the text in UCS-2.
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        pdu.write(new byte[]{0, 4, (byte) digits.length(), (byte) (from.startsWith("+") ? 0x91 : 0x81)});
+        digits += digits.length() % 2 == 1 ? "F" : "";
         for (int i = 0; i < digits.length(); i += 2) {
-            pdu.append(digits.charAt(i + 1)).append(digits.charAt(i));
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
         }
-        pdu.append("000062105101000000").append(String.format("%02X", body.length()));
-        byte[] septets = new byte[(body.length() * 7 + 7) / 8];
-        for (int i = 0; i < body.length(); i++) {
-            for (int bit = 0; bit < 7; bit++) {
-                if ((body.charAt(i) >> bit & 1) == 1) {
-                    septets[(i * 7 + bit) / 8] |= 1 << ((i * 7 + bit) % 8);
-                }
-            }
-        }
-        for (byte b : septets) {
-            pdu.append(String.format("%02X", b));
-        }
-        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{hex(pdu.toString())}).putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-    }
-
-    private static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(new byte[]{0, 8, 0x62, 0x10, 0x51, 0x01, 0, 0, 0, (byte) text.length});
+        pdu.write(text);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
     }
 
     public NotificationManager notifications() {

@@ -45,7 +45,10 @@ public class AlbumCardsActivity extends CardsTakeCameraActivity {
         File file = new File(getCacheDir(), "album_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(file)) {
-            in.transferTo(out);
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
             recognize(file.getAbsolutePath());
         } catch (Exception e) {
             onFailed("");
