@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.os.Build;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -80,12 +79,12 @@ public class MainActivityTest {
     @Test
     public void alertWindowOnlyOnRedmi4X() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
-        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Redmi Note 8");
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setModel("Redmi Note 8");
         app.launch();
         app.step("permission grant");
         assertThat(app.printed.toString(), not(containsString("window added")));
-        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Redmi 4X");
+        ShadowBuild.setModel("Redmi 4X");
         app.launch();
         assertThat(app.printed.toString(), containsString("window added: View 1x1"));
     }
