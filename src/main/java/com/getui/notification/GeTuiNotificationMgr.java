@@ -79,8 +79,8 @@ public class GeTuiNotificationMgr {
         getNotificationManager().cancelAll();
     }
 
+    /** The module lives as long as React Native's context; only the screen's message is dropped. */
     public void onDestroy() {
-        module = null;
         openedMessage = null;
     }
 

@@ -14,7 +14,8 @@ import java.io.IOException;
 
 /**
  * A scanner screen: takes a picture with the camera and recognises it with the OCR engine. Back
- * returns RESULT_CANCELED, the manual entry button ScanConstants.RESULT_MANUAL.
+ * returns RESULT_CANCELED, the manual entry button ScanConstants.RESULT_MANUAL, a picture that is
+ * not recognised RESULT_FIRST_USER.
  */
 public abstract class ScanActivity extends Activity {
     protected OcrEngine engine;
