@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 /**
  * Stand-in for React Native's JNI half: React Native's own Java code reads the map's Java values
@@ -37,13 +36,20 @@ public class ShadowReadableNativeMap extends ShadowNativeMap {
     }
 
     static ReadableType typeOf(Object value) {
-        return value == null ? ReadableType.Null
-                : value instanceof Boolean ? ReadableType.Boolean
-                : value instanceof Number ? ReadableType.Number
-                : value instanceof String ? ReadableType.String
-                : value instanceof ReadableMap ? ReadableType.Map
-                : value instanceof ReadableArray || value instanceof List ? ReadableType.Array
-                : ReadableType.valueOf("unsupported " + value.getClass());
+        if (value == null) {
+            return ReadableType.Null;
+        } else if (value instanceof Boolean) {
+            return ReadableType.Boolean;
+        } else if (value instanceof Number) {
+            return ReadableType.Number;
+        } else if (value instanceof String) {
+            return ReadableType.String;
+        } else if (value instanceof ReadableMap) {
+            return ReadableType.Map;
+        } else if (value instanceof ReadableArray) {
+            return ReadableType.Array;
+        }
+        throw new IllegalArgumentException("unsupported " + value.getClass());
     }
 
     /** The map caches what it imported: a write drops the cache. */
