@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /**
  * Stand-in for React Native's JNI half: React Native's own Java code reads the map's Java values
  * through the import calls.
