@@ -5,7 +5,6 @@ import com.obmeren.RNScannerPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The list React Native's autolinking generates: the core package and the linked native modules.

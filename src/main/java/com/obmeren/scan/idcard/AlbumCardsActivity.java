@@ -1,7 +1,6 @@
 package com.obmeren.scan.idcard;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.obmeren.takephoto.CardsTakeCameraActivity;
