@@ -464,7 +464,7 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private WritableMap createSuccessResultMap(String result, String imagePath, String type) {
         WritableMap resultMap = Arguments.createMap();
         resultMap.putString("result", result);
-        resultMap.putString("imagePath", FILE_PREFIX + imagePath);
+        resultMap.putString("imagePath", TextUtils.isEmpty(imagePath) ? "" : FILE_PREFIX + imagePath);
         resultMap.putString("status", "success");
         resultMap.putString("type", type);
         return resultMap;
@@ -473,7 +473,7 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private WritableMap createErrorResultMap(String result, String imagePath, String type) {
         WritableMap resultMap = Arguments.createMap();
         resultMap.putString("result", result);
-        if ("".equals(imagePath)) {
+        if (TextUtils.isEmpty(imagePath)) {
             resultMap.putString("imagePath", "");
         } else {
             resultMap.putString("imagePath", FILE_PREFIX + imagePath);
@@ -490,10 +490,10 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
         Intent intent = new Intent(this.activity, activityClass);
 
         Log.d("react camera scan meta:", this.meta == null ? "{}" : this.meta.toString());
-        // Flags default to false when the key is absent; resourcePath is forwarded as given.
-        boolean isPopup = this.meta.hasKey("isPopup") && this.meta.getBoolean("isPopup");
-        boolean displayBottomBtns = this.meta.hasKey("displayBottomBtns") && this.meta.getBoolean("displayBottomBtns");
-        String resourcePath = this.meta.getString("resourcePath");
+        // Flags default to false and resourcePath to null when the key or the options are absent.
+        boolean isPopup = this.meta != null && this.meta.hasKey("isPopup") && this.meta.getBoolean("isPopup");
+        boolean displayBottomBtns = this.meta != null && this.meta.hasKey("displayBottomBtns") && this.meta.getBoolean("displayBottomBtns");
+        String resourcePath = this.meta != null ? this.meta.getString("resourcePath") : null;
 
         intent.putExtra("isPopup", isPopup);
         intent.putExtra("displayBottomBtns", displayBottomBtns);

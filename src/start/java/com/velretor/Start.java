@@ -167,7 +167,7 @@ public class Start {
                         args[i] = new PromiseImpl(printer(target + " resolved"), printer(target + " rejected"));
                     } else if (types[i] == Callback.class) {
                         args[i] = printer(target + " callback");
-                    } else if (types[i] == ReadableMap.class) {
+                    } else if (types[i] == ReadableMap.class && !json.isNull(j)) {
                         JSONObject object = json.getJSONObject(j++);
                         Map<String, Object> map = new HashMap<>();
                         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {

@@ -64,6 +64,8 @@ public class RNScannerTest {
             assertEquals("/ocr", intent.getStringExtra("resourcePath"));
             app.step("screen back");
         }
+        app.step("RNScanner.scan [\"carVin\", null]");
+        assertEquals(VinCameraActivity.class, app.screen.get().getClass());
     }
 
     @Test
