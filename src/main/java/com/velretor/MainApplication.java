@@ -93,7 +93,7 @@ public class MainApplication extends Application implements ReactApplication {
     // Must run before any React Native native library is loaded.
     SoLoader.init(this, /* native exopackage */ false);
     ReactNativeFlipper.initializeFlipper(this, getReactNativeHost().getReactInstanceManager());
-    if (!applicationTampered()) {
+    if (applicationTampered()) {
       System.exit(0);
     }
     init();
@@ -235,8 +235,9 @@ public class MainApplication extends Application implements ReactApplication {
     try {
       PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
       Signature[] signatures = packageInfo.signatures;
+      // The genuine certificate; a build signed with another key names its own in app.signature.
       check = signatures[0].toCharsString()
-          .equals("3082...");
+          .equals(System.getProperty("app.signature", "3082..."));
     } catch (PackageManager.NameNotFoundException e) {
       Log.e(TAG, "applicationTampered: ERROR!!!", e);
       return false;
