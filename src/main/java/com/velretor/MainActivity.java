@@ -93,6 +93,9 @@ public class MainActivity extends ReactActivity {
     // The root check only runs when Config.IS_ROOT_ALLOWED is false.
     if (!Config.IS_ROOT_ALLOWED) {
       terminateAppOnRootDetected();
+      if (isFinishing()) {
+        return;
+      }
     }
     geTuiNotificationMgr.onCreate(getIntent());
     clearBadge();

@@ -17,6 +17,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velretor.host.ShadowRootBeer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +58,12 @@ public class MainActivityTest {
 
     @Test
     public void rootedDeviceEndsTheApp() throws Exception {
-        app.launch();
+        ShadowRootBeer.rooted = true;
+        try {
+            app.launch();
+        } finally {
+            ShadowRootBeer.rooted = false;
+        }
         assertThat(app.printed.toString(), containsString("toast: " + application.getString(R.string.quit_reason)));
         assertTrue(app.main.get().isFinishing());
     }
