@@ -84,7 +84,7 @@ public class MainActivity extends ReactActivity {
   };
 
   @Override
-  protected void onCreate(Bundle arg0) {
+  protected void onCreate(Bundle savedInstanceState) {
     NBSTraceEngine.startTracing(this.getClass().getName());
     // Passing null drops any saved instance state, so the activity never restores views from an
     // earlier process.
