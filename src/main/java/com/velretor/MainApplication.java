@@ -190,16 +190,16 @@ public class MainApplication extends Application implements ReactApplication {
       } catch (Exception e) {
         Log.e(TAG, "tryLockOrRecreateFile: ERROR!!", e);
         // On any error, the file is deleted if it is still there and then recreated.
-        createFile(file, file.exists() ? file.delete() : false);
+        createFile(file, file.exists() && file.delete());
       }
     }
   }
 
-  private static void createFile(File file, boolean created) {
+  private static void createFile(File file, boolean deleted) {
     try {
       // The file is only created when the flag is true and the file is absent. Errors are printed
       // and not thrown.
-      if (created && !file.exists()) {
+      if (deleted && !file.exists()) {
         file.createNewFile();
       }
     } catch (Exception e) {
