@@ -124,7 +124,7 @@ public class MainApplication extends Application implements ReactApplication {
 
   private void init() {
     Log.d(TAG, "init: Build.BRAND=" + Build.BRAND + ", MODEL=" + Build.MODEL + ", id=" + Build.ID + ", DEVICE=" + Build.DEVICE + ", PRODUCT=" + Build.PRODUCT);
-    GeTuiNotificationMgr.getInstance().init(MainApplication.this);
+    GeTuiNotificationMgr.getInstance().init(this);
     NBSAppAgent.setLicenseKey(BuildConfig.TINGYUN_APP_KEY).setRedirectHost("wkrd.tingyun.com").setStartOption(0x3fff).start(this.getApplicationContext());
     // Runs last in init. Any failure inside is caught there, so app start continues.
     handleWebViewDir(this);
