@@ -433,8 +433,7 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
             return;
         }
 
-        // This key equals ScanConstants.PARAM_RECOG_RESULT.
-        PlatRecogResult plateResult = (PlatRecogResult) data.getSerializableExtra("recog_result");
+        PlatRecogResult plateResult = (PlatRecogResult) data.getSerializableExtra(ScanConstants.PARAM_RECOG_RESULT);
         if (promise != null)
             promise.resolve(createSuccessResultMap(plateResult.getNumber(), plateResult.getImagePath(), TYPE_CAR_PLATE));
     }
