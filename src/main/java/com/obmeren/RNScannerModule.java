@@ -63,11 +63,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private static final String TYPE_CAR_LICENSE = "carLicense";
     private static final String TYPE_CAR_PLATE = "carPlate";
     private static final String TYPE_DRIVER_LICENSE = "driverLicense";
-    private static final String TYPE_DRIVERL_LICENSE_ALBUM = "driverLicenseAlbum";
+    private static final String TYPE_DRIVER_LICENSE_ALBUM = "driverLicenseAlbum";
     private static final String TYPE_DRIVER_LICENSE_CAPTURE = "driverLicenseCapture";
     private static final String TYPE_DRIVER_LICENSE_PATH = "driverLicensePath";
     private static final String TYPE_ELECTRONIC_DRIVER_LICENSE = "electronicDriverLicense";
-    private static final String TYPE_ELECTRONIC_DRIVERL_LICENSE_ALBUM = "electronicDriverLicenseAlbum";
+    private static final String TYPE_ELECTRONIC_DRIVER_LICENSE_ALBUM = "electronicDriverLicenseAlbum";
     private static final String TYPE_ELECTRONIC_DRIVER_LICENSE_CAPTURE = "electronicDriverLicenseCapture";
     private static final String TYPE_ELECTRONIC_DRIVER_LICENSE_PATH = "electronicDriverLicensePath";
 
@@ -92,11 +92,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private static final int REQUEST_CODE_CAR_LICENSE = 120;
     private static final int REQUEST_CODE_VIN = 130;
     private static final int REQUEST_CODE_CAR_LICENSE_ALBUM = 140;
-    private static final int REQUEST_CODE_CAR_LICENSE_CAPTER = 150;
+    private static final int REQUEST_CODE_CAR_LICENSE_CAPTURE = 150;
     private static final int REQUEST_CODE_CAR_LICENSE_FILE = 160;
     private static final int REQUEST_CODE_ELECTRONIC_CAR_LICENSE = 170;
     private static final int REQUEST_CODE_ELECTRONIC_CAR_LICENSE_ALBUM = 180;
-    private static final int REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTER = 190;
+    private static final int REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTURE = 190;
     private static final int REQUEST_CODE_ELECTRONIC_CAR_LICENSE_FILE = 200;
 
 
@@ -175,11 +175,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
             case TYPE_CAR_VIN:
                 startVINScan();
                 break;
-            case TYPE_DRIVERL_LICENSE_ALBUM:
+            case TYPE_DRIVER_LICENSE_ALBUM:
                 startLicenseGallery(DRIVER_LICENSE_MAIN_ID);
                 break;
             case TYPE_DRIVER_LICENSE_CAPTURE:
-                startLicenseCapter(DRIVER_LICENSE_MAIN_ID);
+                startLicenseCapture(DRIVER_LICENSE_MAIN_ID);
                 break;
             case TYPE_DRIVER_LICENSE_PATH:
                 startLicenseFile(DRIVER_LICENSE_MAIN_ID);
@@ -187,11 +187,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
             case TYPE_ELECTRONIC_DRIVER_LICENSE:
                 startElectronicLicenseScan(ELECTRONIC_DRIVER_LICENSE_MAIN_ID);
                 break;
-            case TYPE_ELECTRONIC_DRIVERL_LICENSE_ALBUM:
+            case TYPE_ELECTRONIC_DRIVER_LICENSE_ALBUM:
                 startElectronicLicenseGallery(ELECTRONIC_DRIVER_LICENSE_MAIN_ID);
                 break;
             case TYPE_ELECTRONIC_DRIVER_LICENSE_CAPTURE:
-                startElectronicLicenseCapter(ELECTRONIC_DRIVER_LICENSE_MAIN_ID);
+                startElectronicLicenseCapture(ELECTRONIC_DRIVER_LICENSE_MAIN_ID);
                 break;
             case TYPE_ELECTRONIC_DRIVER_LICENSE_PATH:
                 startElectronicLicenseFile(ELECTRONIC_DRIVER_LICENSE_MAIN_ID);
@@ -276,16 +276,16 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
             handleVinResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_CAR_LICENSE_ALBUM) {
             handleCarLicenseAlbumResult(resultCode, intent);
-        } else if (requestCode == REQUEST_CODE_CAR_LICENSE_CAPTER) {
-            handleCarLicenseCapterResult(resultCode, intent);
+        } else if (requestCode == REQUEST_CODE_CAR_LICENSE_CAPTURE) {
+            handleCarLicenseCaptureResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_CAR_LICENSE_FILE) {
             handleCarLicenseFileResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_ELECTRONIC_CAR_LICENSE) {
             handleElectronicCarLicenseResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_ELECTRONIC_CAR_LICENSE_ALBUM) {
             handleElectronicCarLicenseAlbumResult(resultCode, intent);
-        } else if (requestCode == REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTER) {
-            handleElectronicCarLicenseCapterResult(resultCode, intent);
+        } else if (requestCode == REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTURE) {
+            handleElectronicCarLicenseCaptureResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_ELECTRONIC_CAR_LICENSE_FILE) {
             handleElectronicCarLicenseFileResult(resultCode, intent);
         }
@@ -320,19 +320,19 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
         if (resultCode == Activity.RESULT_OK) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
-                promise.resolve(createSuccessResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_DRIVERL_LICENSE_ALBUM));
+                promise.resolve(createSuccessResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_DRIVER_LICENSE_ALBUM));
             }
         } else if (resultCode == ALBUM_ERROR) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
-                promise.resolve(createErrorResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_DRIVERL_LICENSE_ALBUM));
+                promise.resolve(createErrorResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_DRIVER_LICENSE_ALBUM));
             }
         } else {
-            handleEmptyResult(resultCode, TYPE_DRIVERL_LICENSE_ALBUM);
+            handleEmptyResult(resultCode, TYPE_DRIVER_LICENSE_ALBUM);
         }
     }
 
-    private void handleCarLicenseCapterResult(int resultCode, Intent intent) {
+    private void handleCarLicenseCaptureResult(int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
@@ -379,19 +379,19 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
         if (resultCode == Activity.RESULT_OK) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
-                promise.resolve(createSuccessResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_ELECTRONIC_DRIVERL_LICENSE_ALBUM));
+                promise.resolve(createSuccessResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_ELECTRONIC_DRIVER_LICENSE_ALBUM));
             }
         } else if (resultCode == ALBUM_ERROR) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
-                promise.resolve(createErrorResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_ELECTRONIC_DRIVERL_LICENSE_ALBUM));
+                promise.resolve(createErrorResultMap(carLicenseResult.getData(), carLicenseResult.getImagePath(), TYPE_ELECTRONIC_DRIVER_LICENSE_ALBUM));
             }
         } else {
-            handleEmptyResult(resultCode, TYPE_ELECTRONIC_DRIVERL_LICENSE_ALBUM);
+            handleEmptyResult(resultCode, TYPE_ELECTRONIC_DRIVER_LICENSE_ALBUM);
         }
     }
 
-    private void handleElectronicCarLicenseCapterResult(int resultCode, Intent intent) {
+    private void handleElectronicCarLicenseCaptureResult(int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             CarLicenseResult carLicenseResult = (CarLicenseResult) intent.getSerializableExtra(ScanConstants.PARAM_ID_CARD_RESULT);
             if (promise != null) {
@@ -518,10 +518,10 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
         this.activity.startActivityForResult(intent, REQUEST_CODE_CAR_LICENSE_ALBUM);
     }
 
-    private void startLicenseCapter(int nMainID) {
+    private void startLicenseCapture(int nMainID) {
         Intent intent = this.buildAndInitIntent(CardsTakeCameraActivity.class);
         intent.putExtra("nMainId", nMainID);
-        this.activity.startActivityForResult(intent, REQUEST_CODE_CAR_LICENSE_CAPTER);
+        this.activity.startActivityForResult(intent, REQUEST_CODE_CAR_LICENSE_CAPTURE);
     }
 
     private void startLicenseFile(int nMainID) {
@@ -545,11 +545,11 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
         this.activity.startActivityForResult(intent, REQUEST_CODE_ELECTRONIC_CAR_LICENSE_ALBUM);
     }
 
-    private void startElectronicLicenseCapter(int nMainID) {
+    private void startElectronicLicenseCapture(int nMainID) {
         Intent intent = this.buildAndInitIntent(CardsTakeCameraActivity.class);
         intent.putExtra("nMainId", nMainID);
-        Log.e("SCANNER","REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTER");
-        this.activity.startActivityForResult(intent, REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTER);
+        Log.e("SCANNER","REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTURE");
+        this.activity.startActivityForResult(intent, REQUEST_CODE_ELECTRONIC_CAR_LICENSE_CAPTURE);
     }
 
     private void startElectronicLicenseFile(int nMainID) {
