@@ -221,12 +221,12 @@ public class MainActivity extends ReactActivity {
     perms.add(Manifest.permission.READ_SMS);
     perms.add(Manifest.permission.ACCESS_FINE_LOCATION);
     perms.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-    // SDK_INT above 32 means API 33 and up, where the media permissions are split by type and
-    // notifications need a runtime grant. Older versions request the legacy storage pair instead.
-    if (Build.VERSION.SDK_INT > 32) {
-      perms.add(android.Manifest.permission.READ_MEDIA_AUDIO);
-      perms.add(android.Manifest.permission.READ_MEDIA_VIDEO);
-      perms.add(android.Manifest.permission.READ_MEDIA_IMAGES);
+    // From API 33 the media permissions are split by type and notifications need a runtime grant.
+    // Older versions request the legacy storage pair instead.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      perms.add(Manifest.permission.READ_MEDIA_AUDIO);
+      perms.add(Manifest.permission.READ_MEDIA_VIDEO);
+      perms.add(Manifest.permission.READ_MEDIA_IMAGES);
       perms.add(Manifest.permission.POST_NOTIFICATIONS);
     } else {
       perms.add(Manifest.permission.READ_EXTERNAL_STORAGE);
