@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.util.Iterator;
 import java.util.List;
 
 @NBSInstrumented
@@ -215,11 +214,7 @@ public class MainApplication extends Application implements ReactApplication {
       return null;
     } else {
       ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-      List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-      Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
-
-      while (iterator.hasNext()) {
-        ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+      for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
         if (processInfo.pid == android.os.Process.myPid()) {
           return processInfo.processName;
         }
