@@ -463,7 +463,7 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private WritableMap createSuccessResultMap(String result, String imagePath, String type) {
         WritableMap resultMap = Arguments.createMap();
         resultMap.putString("result", result);
-        resultMap.putString("imagePath", TextUtils.isEmpty(imagePath) ? "" : FILE_PREFIX + imagePath);
+        resultMap.putString("imagePath", toImageUri(imagePath));
         resultMap.putString("status", "success");
         resultMap.putString("type", type);
         return resultMap;
@@ -472,14 +472,14 @@ public class RNScannerModule extends ReactContextBaseJavaModule implements Permi
     private WritableMap createErrorResultMap(String result, String imagePath, String type) {
         WritableMap resultMap = Arguments.createMap();
         resultMap.putString("result", result);
-        if (TextUtils.isEmpty(imagePath)) {
-            resultMap.putString("imagePath", "");
-        } else {
-            resultMap.putString("imagePath", FILE_PREFIX + imagePath);
-        }
+        resultMap.putString("imagePath", toImageUri(imagePath));
         resultMap.putString("status", "error");
         resultMap.putString("type", type);
         return resultMap;
+    }
+
+    private String toImageUri(String imagePath) {
+        return TextUtils.isEmpty(imagePath) ? "" : FILE_PREFIX + imagePath;
     }
 
     /**
